@@ -661,11 +661,12 @@ public class LendConfirmLoanActivity extends BaseActivity {
                                 // happens.
                                 if (pos != curPos) {
                                     loanAmountText.setText(value);
-                                    // Starting the refresh triggers onPullDownToRefresh, which
-                                    // calls getData with the newly shown amount. The coupon is
-                                    // dropped because it was chosen for the previous amount.
+                                    // setRefreshing only shows the indicator; getData reloads with
+                                    // the newly shown amount. The coupon is dropped first because
+                                    // it was chosen for the previous amount.
                                     mScrollView.setRefreshing(true);
                                     coupon_Id = null;
+                                    getData();
                                 }
                             }
                         });
@@ -723,14 +724,15 @@ public class LendConfirmLoanActivity extends BaseActivity {
         });
 
 
-        // Both callbacks undo connectException by showing the content and button again and
-        // starting a refresh, which calls getData.
+        // Both callbacks undo connectException by showing the content and button again, with the
+        // refresh indicator, and reload with getData.
         noDataViewHolder.setCallback(new NoDataViewHolder.Callback() {
             @Override
             public void onEmotionClick() {
                 mScrollView.setRefreshing();
                 mScrollView.setVisibility(View.VISIBLE);
                 loanNextText.setVisibility(View.VISIBLE);
+                getData();
             }
 
             @Override
@@ -739,6 +741,7 @@ public class LendConfirmLoanActivity extends BaseActivity {
                 mScrollView.setRefreshing();
                 mScrollView.setVisibility(View.VISIBLE);
                 loanNextText.setVisibility(View.VISIBLE);
+                getData();
             }
         });
     }
