@@ -163,15 +163,18 @@ public class LendConfirmLoanActivityTest extends PageTestBase {
             exchange.close();
         });
         empty.start();
-        pull(page = open(bean));
-        assertEquals(View.GONE, page.mScrollView.getVisibility());
-        assertEquals(View.GONE, page.loanNextText.getVisibility());
-        assertEquals("网络加载失败，请点击重试", text(page.findViewById(R.id.no_data_tv)));
-        assertEquals("重新加载", text(page.findViewById(R.id.no_data_btn)));
-        page.findViewById(R.id.no_data_iv).performClick();
-        awaitLoading();
-        assertEquals(View.GONE, page.mScrollView.getVisibility());
-        empty.stop(0);
+        try {
+            pull(page = open(bean));
+            assertEquals(View.GONE, page.mScrollView.getVisibility());
+            assertEquals(View.GONE, page.loanNextText.getVisibility());
+            assertEquals("网络加载失败，请点击重试", text(page.findViewById(R.id.no_data_tv)));
+            assertEquals("重新加载", text(page.findViewById(R.id.no_data_btn)));
+            page.findViewById(R.id.no_data_iv).performClick();
+            awaitLoading();
+            assertEquals(View.GONE, page.mScrollView.getVisibility());
+        } finally {
+            empty.stop(0);
+        }
 
         restartServer("123456", false);
         page.findViewById(R.id.no_data_btn).performClick();
