@@ -86,8 +86,10 @@ public class LoanServer {
         int[] periods = stage ? MONTHS : DAYS;
         long money = number(form, "money") * 100;
         money = money == 0 ? MONEY[0] : money;
-        int period = number(form, "period") == 0 ? periods[0] : number(form, "period");
-        int feeType = number(form, "is_deduct") >= 1 && number(form, "is_deduct") <= 3 ? number(form, "is_deduct") : 1;
+        int period = number(form, "period");
+        period = period == 0 ? periods[0] : period;
+        int feeType = number(form, "is_deduct");
+        feeType = feeType >= 1 && feeType <= 3 ? feeType : 1;
         String purposeId = PURPOSES[0][0];
         StringJoiner purposes = list(), periodList = list(), moneyList = list(), coupons = list(), plan = list();
         for (String[] purpose : PURPOSES) {
