@@ -724,11 +724,12 @@ public class LendConfirmLoanActivity extends BaseActivity {
         });
 
 
-        // Both callbacks undo connectException by showing the content and button again, with the
-        // refresh indicator, and reload with getData.
+        // Both callbacks undo connectException by hiding the retry view, showing the content and
+        // button again with the refresh indicator, and reload with getData.
         noDataViewHolder.setCallback(new NoDataViewHolder.Callback() {
             @Override
             public void onEmotionClick() {
+                noDataViewHolder.setVisibility(View.GONE);
                 mScrollView.setRefreshing();
                 mScrollView.setVisibility(View.VISIBLE);
                 loanNextText.setVisibility(View.VISIBLE);

@@ -169,7 +169,7 @@ public class LendConfirmLoanActivityTest extends PageTestBase {
             assertEquals(View.GONE, page.loanNextText.getVisibility());
             assertEquals("网络加载失败，请点击重试", text(page.findViewById(R.id.no_data_tv)));
             assertEquals("重新加载", text(page.findViewById(R.id.no_data_btn)));
-            page.findViewById(R.id.no_data_iv).performClick();
+            page.findViewById(R.id.no_data_btn).performClick();
             awaitLoading();
             assertEquals(View.GONE, page.mScrollView.getVisibility());
         } finally {
@@ -177,7 +177,7 @@ public class LendConfirmLoanActivityTest extends PageTestBase {
         }
 
         restartServer("123456", false);
-        page.findViewById(R.id.no_data_btn).performClick();
+        page.findViewById(R.id.no_data_iv).performClick();
         awaitLoading();
         assertEquals(View.VISIBLE, page.loanNextText.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.no_data_ll).getVisibility());
