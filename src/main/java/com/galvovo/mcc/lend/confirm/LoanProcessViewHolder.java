@@ -11,12 +11,10 @@ import java.util.List;
  */
 public class LoanProcessViewHolder {
     private final Context context;
-    private final TextView titleText;
     private final LinearLayout contentLayout;
 
     public LoanProcessViewHolder(Context context, TextView titleText, LinearLayout contentLayout) {
         this.context = context;
-        this.titleText = titleText;
         this.contentLayout = contentLayout;
     }
 

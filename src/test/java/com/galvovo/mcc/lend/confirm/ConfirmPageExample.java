@@ -24,7 +24,7 @@ public class ConfirmPageExample extends PageTestBase {
                     page.loanPeriodText, page.findViewById(R.id.lend_confirm_loan_purpose_tv), page.loanServiceAmountText,
                     page.loanBankCardText, page.loanDiscountedPriceText, page.loanRepayPlanAmount, page.loanAgreementText};
             for (int i = 0; i < labels.length; i++) {
-                if (views[i].getText().length() > 0) {
+                if (views[i].isShown() && views[i].getText().length() > 0) {
                     System.out.println(labels[i] + ": " + views[i].getText());
                 }
             }
