@@ -10,18 +10,16 @@ import java.util.List;
  * 借款流程: one row a step, replaced on every refresh.
  */
 public class LoanProcessViewHolder {
-    private final Context context;
     private final LinearLayout contentLayout;
 
     public LoanProcessViewHolder(Context context, TextView titleText, LinearLayout contentLayout) {
-        this.context = context;
         this.contentLayout = contentLayout;
     }
 
     public void setDatas(List<String> steps) {
         contentLayout.removeAllViews();
         for (int i = 0; steps != null && i < steps.size(); i++) {
-            TextView row = new TextView(context);
+            TextView row = new TextView(contentLayout.getContext());
             row.setText((i + 1) + ". " + steps.get(i));
             contentLayout.addView(row);
         }
