@@ -229,7 +229,7 @@ public class LendConfirmLoanActivity extends BaseActivity {
      * Coupon matched by id in updateCouponUIInfo. It is only assigned on a match, so it keeps the
      * last matched entry between calls.
      */
-    private ConfirmLoanBean.CouponListBean isCouponListBean;
+    private ConfirmLoanBean.CouponListBean selectedCoupon;
     private static final String URL_ONE_TEXT = "我已阅读并同意";
     /**
      * 服务费说明弹窗
@@ -421,9 +421,9 @@ public class LendConfirmLoanActivity extends BaseActivity {
         } else {
             for (int i = 0; i < confirmLoanData.getCoupon_list().size(); i++) {
                 if (coupon_Id.equals(confirmLoanData.getCoupon_list().get(i).getCoupon_id()))
-                    isCouponListBean = confirmLoanData.getCoupon_list().get(i);
+                    selectedCoupon = confirmLoanData.getCoupon_list().get(i);
             }
-            loanDiscountedPriceText.setText(isCouponListBean.getSub_msg());
+            loanDiscountedPriceText.setText(selectedCoupon.getSub_msg());
             loanDiscountedPriceText.setTextColor(getResources().getColor(R.color.color_666666));
             confirmLoanData.setCoupon_id(coupon_Id);
         }
