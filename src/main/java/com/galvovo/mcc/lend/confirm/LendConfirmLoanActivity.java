@@ -375,8 +375,7 @@ public class LendConfirmLoanActivity extends BaseActivity {
         spannable.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
-                int colorInt = ContextCompat.getColor(context(), R.color.theme_color);
-                ds.setColor(colorInt);
+                ds.setColor(ContextCompat.getColor(context(), R.color.theme_color));
                 ds.setUnderlineText(false);
             }
 
@@ -897,9 +896,8 @@ public class LendConfirmLoanActivity extends BaseActivity {
         // submitting. Type 2 closes the page. Type 3 is cast to PayLeanResultEvent, so any type-3
         // RefreshUIEvent must be that subclass or the cast throws.
         if (4 == event.getType()) {
-            final String payPassword = event.getMessage();
             confirmLoanData.setReal_pay_pwd_status(1);
-            lendRequest(payPassword);
+            lendRequest(event.getMessage());
         } else if (2 == event.getType()) {
             finish();
         } else if (3 == event.getType()) {
