@@ -266,8 +266,8 @@ public class LendConfirmLoanActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        // Registered before binding so that password and result events reach onEventMainThread. It
-        // is paired with unregister in onDestroy.
+        // Registered before the data is bound so that password and result events reach
+        // onEventMainThread. It is paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
         initView();
         initData();
